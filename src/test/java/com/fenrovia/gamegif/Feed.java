@@ -10,13 +10,19 @@ import android.widget.ArrayAdapter;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
-/** Serves stubs/feed at the feed's address and opens the app's screens as a user does. */
-class Feed {
+/** Its tests run with stubs/feed served at the feed's address; its helpers open screens as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Feed {
     static Process server;
 
-    static void serve() throws Exception {
+    @BeforeClass
+    public static void serve() throws Exception {
         server = new ProcessBuilder("python3", "-m", "http.server", "8765", "--bind", "127.0.0.1",
                 "-d", "stubs/feed").redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -29,33 +35,29 @@ class Feed {
         }
     }
 
-    static void stop() throws Exception {
+    @AfterClass
+    public static void stop() throws Exception {
         server.destroy();
         server.waitFor();
     }
 
     /** Runs the main looper until done holds, for 20 s at most. */
-    static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the launcher, waits for the feed's categories and returns it. */
-    static MainActivity launch() {
+    static MainActivity launch() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.list.getAdapter() != null);
         return main;
     }
 
     /** Chooses the category in the launcher and opens the VideoActivity that it starts. */
-    static VideoActivity open(String cat) {
+    static VideoActivity open(String cat) throws InterruptedException {
         MainActivity main = launch();
         main.list.performItemClick(null, ((ArrayAdapter<String>) main.list.getAdapter()).getPosition(cat), 0);
         Intent i = shadowOf(main).getNextStartedActivity();

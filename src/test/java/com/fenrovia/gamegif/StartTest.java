@@ -6,35 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's start, and the README's start command: prints what the launcher lists. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @BeforeClass
-    public static void serve() throws Exception {
-        Feed.serve();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        Feed.stop();
-    }
+public class StartTest extends Feed {
 
     @Test
-    public void launcherListsCategoriesAndOpensOne() {
-        MainActivity main = Feed.launch();
+    public void launcherListsCategoriesAndOpensOne() throws Exception {
+        MainActivity main = launch();
         ListAdapter adapter = main.list.getAdapter();
-        StringBuilder shown = new StringBuilder();
+        String shown = "";
         for (int i = 0; i < adapter.getCount(); i++) {
-            shown.append(adapter.getItem(i)).append('\n');
+            shown += adapter.getItem(i) + "\n";
         }
         System.out.print(shown);
-        assertEquals("Action\nPuzzle\n", shown.toString());
+        assertEquals("Action\nPuzzle\n", shown);
 
         main.list.performItemClick(null, 1, 0);
         Intent i = shadowOf(main).getNextStartedActivity();
