@@ -49,7 +49,7 @@ public class VideoActivity extends ActionBarActivity {
     Button              installBtn;
     SavedVideoDbHelper  mDbHelper;
 
-    SquareVideoView             v;
+    SquareVideoView             videoView;
     SquareImageView             image;
     int                         currentVid      = 0;
     private ArrayList<VideoData>    videos;
@@ -91,7 +91,7 @@ public class VideoActivity extends ActionBarActivity {
         pb = (ProgressBar) findViewById(R.id.videPb);
 
         // the video view
-        v = (SquareVideoView) findViewById(R.id.videoView);
+        videoView = (SquareVideoView) findViewById(R.id.videoView);
         image = (SquareImageView) findViewById(R.id.imageView);
 
         // Everything below runs only when the category has videos. With null or an empty list no
@@ -194,7 +194,7 @@ public class VideoActivity extends ActionBarActivity {
             PlayVid();
 
             // Only a left swipe acts; it matches the skip button but tags the event with ":swipe".
-            v.setOnTouchListener(new OnSwipeTouchListener(getApplicationContext()) {
+            videoView.setOnTouchListener(new OnSwipeTouchListener(getApplicationContext()) {
                 public void onSwipeTop() {
                     Log.d(LOG_TAG, "Swipe top");
                 }
@@ -256,15 +256,15 @@ public class VideoActivity extends ActionBarActivity {
 
                 // Alpha 0 marks that neither the video nor a preview is shown yet, which
                 // showImageInVideo checks.
-                v.setVisibility(View.GONE);
-                v.setVisibility(View.VISIBLE);
-                v.setAlpha(0.0f);
+                videoView.setVisibility(View.GONE);
+                videoView.setVisibility(View.VISIBLE);
+                videoView.setAlpha(0.0f);
                 image.setVisibility(View.GONE);
             } else {
 
-                v.setVisibility(View.GONE);
-                v.setVisibility(View.VISIBLE);
-                v.setAlpha(0.0f);
+                videoView.setVisibility(View.GONE);
+                videoView.setVisibility(View.VISIBLE);
+                videoView.setAlpha(0.0f);
                 imageQueued = -1;
                 imageAvailable = -1;
 
@@ -288,12 +288,12 @@ public class VideoActivity extends ActionBarActivity {
             }
 
             // Stop and clear the old source before setting the new one.
-            v.pause();
-            v.setVideoURI(null);
+            videoView.pause();
+            videoView.setVideoURI(null);
             Uri uri = Uri.parse(vid.link);
-            v.setVideoURI(uri);
+            videoView.setVideoURI(uri);
 
-            v.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Reads currentVid at prepare time, which may differ from the index this call
@@ -301,12 +301,12 @@ public class VideoActivity extends ActionBarActivity {
                     GameAnalytics.addDesignEventWithEventId("app:FinishedLoadingGif:" + currentVid + ":" + sessionNumber);
 
                     // close progress bar, start video
-                    v.start();
+                    videoView.start();
                     mp.setLooping(true);
 
                     // A preview may already have set alpha to 1.
-                    if (v.getAlpha() == 0.0f) {
-                        v.setAlpha(1.0f);
+                    if (videoView.getAlpha() == 0.0f) {
+                        videoView.setAlpha(1.0f);
                     }
 
                     // Prefetch the next preview only once this video is playing.
@@ -319,7 +319,7 @@ public class VideoActivity extends ActionBarActivity {
                         public void run() {
                             image.setVisibility(View.INVISIBLE);
                             pb.setVisibility(View.INVISIBLE);
-                            v.setBackground(null);
+                            videoView.setBackground(null);
                         }
                     }, 100);
                 }
@@ -331,15 +331,15 @@ public class VideoActivity extends ActionBarActivity {
      * Draws the preview as the video view's background, but only while nothing is shown yet (alpha
      * 0) and the index is still the current video.
      */
-    private void showImageInVideo(int image, byte[] responseBody) {
-        if (v.getAlpha() == 0.0f && image == currentVid) {
-            Log.d(LOG_TAG, "show image in video " + image);
+    private void showImageInVideo(int index, byte[] responseBody) {
+        if (videoView.getAlpha() == 0.0f && index == currentVid) {
+            Log.d(LOG_TAG, "show image in video " + index);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             Drawable d1 = new BitmapDrawable(BitmapFactory.decodeByteArray(responseBody, 0,
                     responseBody.length, options));
-            v.setBackground(d1);
-            v.setAlpha(1.0f);
+            videoView.setBackground(d1);
+            videoView.setAlpha(1.0f);
         }
     }
 

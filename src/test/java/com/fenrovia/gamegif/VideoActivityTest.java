@@ -39,9 +39,9 @@ public class VideoActivityTest extends Feed {
 
     void swipe(float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        a.v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        a.v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 300 + dy / 2, 0));
-        a.v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+        a.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        a.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 300 + dy / 2, 0));
+        a.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
     }
 
     long events(String suffix) {
@@ -72,12 +72,12 @@ public class VideoActivityTest extends Feed {
     public void previewsAreShownAndTheNextIsPrefetched() throws Exception {
         a = open("Action");
         assertEquals(NAMES[0], title());
-        assertEquals("http://localhost:8765/a1.mp4", shadowOf(a.v).getVideoURIString());
-        await(() -> a.v.getBackground() != null);
-        assertEquals(1.0f, a.v.getAlpha(), 0);
+        assertEquals("http://localhost:8765/a1.mp4", shadowOf(a.videoView).getVideoURIString());
+        await(() -> a.videoView.getBackground() != null);
+        assertEquals(1.0f, a.videoView.getAlpha(), 0);
 
         for (int i = 1; i <= 3; i++) {
-            shadowOf(a.v).getOnPreparedListener().onPrepared(new MediaPlayer());
+            shadowOf(a.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
             final int next = i % 3;
             await(() -> a.imageAvailable == next);
             assertNotEquals(View.VISIBLE, shown(R.id.imageView));
