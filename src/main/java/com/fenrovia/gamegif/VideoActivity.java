@@ -27,7 +27,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -54,7 +53,6 @@ public class VideoActivity extends ActionBarActivity {
     int                         currentVid      = 0;
     private ArrayList<VideoData>    videos;
 
-    long        t;
     String      cat;
 
     /**
@@ -99,7 +97,6 @@ public class VideoActivity extends ActionBarActivity {
         // and mDbHelper.
         videos = JsonReader.getVideos(cat);
         if (videos != null && videos.size() > 0) {
-            t = new Date().getTime();
             mDbHelper = new SavedVideoDbHelper(getApplicationContext());
 
             // we have a bunch of videos to play
@@ -108,7 +105,6 @@ public class VideoActivity extends ActionBarActivity {
             likePressedBtn = (Button) findViewById(R.id.likepressed);
             likeBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    long diff = (new Date().getTime()) - t;
                     likePressedBtn.setVisibility(View.VISIBLE);
                     // v here is the clicked button, not the video view. The like state lives only
                     // in button visibility, and PlayVid resets it for every video.
@@ -121,8 +117,6 @@ public class VideoActivity extends ActionBarActivity {
             starPressedBtn = (Button) findViewById(R.id.savepressed);
             starBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    long diff = (new Date().getTime()) - t;
-
                     // Activate saved button
                     starPressedBtn.setVisibility(View.VISIBLE);
                     v.setVisibility(View.GONE);
@@ -144,7 +138,6 @@ public class VideoActivity extends ActionBarActivity {
             shareBtn = (Button) findViewById(R.id.share);
             shareBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    long diff = (new Date().getTime()) - t;
                     GameAnalytics.addDesignEventWithEventId("app:Click:Share:" + GameGifApplication.getClick() + ":" + sessionNumber);
                     // Replaces every "mp4" in the link, e.g. ".../abc.mp4" becomes ".../abc.gifv".
                     String link = videos.get(currentVid).link.replace("mp4", "gifv");
@@ -163,9 +156,6 @@ public class VideoActivity extends ActionBarActivity {
             skip.setOnClickListener(new View.OnClickListener() {                                                                                                                               @Override
             public void onClick(View v) {
                     Log.e(LOG_TAG, "Skip clicked");
-                    long diff = (new Date().getTime()) - t;
-                    // Restart the timer so the next click is measured from this skip.
-                    t = new Date().getTime();
                     GameAnalytics.addDesignEventWithEventId("app:Click:Skip:" + GameGifApplication.getClick() + ":" + sessionNumber + ":button");
                     // PlayVid wraps currentVid back to 0 after the last video.
                     currentVid++;
@@ -176,7 +166,6 @@ public class VideoActivity extends ActionBarActivity {
             installBtn = (Button) findViewById(R.id.install);
             installBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    long diff = (new Date().getTime()) - t;
                     GameAnalytics.addDesignEventWithEventId("app:Click:Install:" + GameGifApplication.getClick() + ":" + sessionNumber);
                     String link = videos.get(currentVid).playstore_link;
                     link = link.substring("https://play.google.com/store/apps/details?id=".length());
@@ -203,8 +192,6 @@ public class VideoActivity extends ActionBarActivity {
                 }
                 public void onSwipeLeft() {
                     Log.d(LOG_TAG, "Swipe left");
-                    long diff = (new Date().getTime()) - t;
-                    t = new Date().getTime();
                     GameAnalytics.addDesignEventWithEventId("app:Click:Skip:" + GameGifApplication.getClick() + ":" + sessionNumber + ":swipe");
                     currentVid++;
                     PlayVid();
