@@ -12,7 +12,7 @@ public class GameGifApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences prefs = getSharedPreferences("Global", 0);
+        SharedPreferences prefs = getSharedPreferences("Global", MODE_PRIVATE);
         prefs.edit().putInt("SessionNumber", prefs.getInt("SessionNumber", 0) + 1).apply();
     }
 

@@ -71,7 +71,7 @@ public class VideoActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        SharedPreferences prefs = getSharedPreferences("Global", 0);
+        SharedPreferences prefs = getSharedPreferences("Global", MODE_PRIVATE);
         int num = prefs.getInt("SessionNumber", 0);
         sessionNumber = GameGifApplication.convertNumberToInterval(num);
 
@@ -143,7 +143,7 @@ public class VideoActivity extends ActionBarActivity {
                     String link = videos.get(currentVid).link.replace("mp4", "gifv");
                     Log.d(LOG_TAG, link);
 
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, videos.get(currentVid).name);
@@ -153,8 +153,9 @@ public class VideoActivity extends ActionBarActivity {
             });
 
             skip = (Button) findViewById(R.id.skip);
-            skip.setOnClickListener(new View.OnClickListener() {                                                                                                                               @Override
-            public void onClick(View v) {
+            skip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
                     Log.e(LOG_TAG, "Skip clicked");
                     GameAnalytics.addDesignEventWithEventId("app:Click:Skip:" + GameGifApplication.getClick() + ":" + sessionNumber + ":button");
                     // PlayVid wraps currentVid back to 0 after the last video.
@@ -301,7 +302,7 @@ public class VideoActivity extends ActionBarActivity {
 
                     // After 100 ms, hide the preview image and the progress bar and drop the
                     // preview background so the playing video shows through.
-                    android.os.Handler handler = new Handler();
+                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             image.setVisibility(View.INVISIBLE);
