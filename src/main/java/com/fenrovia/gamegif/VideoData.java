@@ -11,7 +11,7 @@ public class VideoData {
     public String link;
     public String pic;
     public String playstore_link;
-    public String appsore_link;
+    public String appstore_link;
 
 
     /**
@@ -23,11 +23,11 @@ public class VideoData {
         link = jvid.getString("video_link");
         pic = jvid.getString("image_link");
         playstore_link = jvid.getString("playstore_link");
-        appsore_link = jvid.getString("appstore_link");
+        appstore_link = jvid.getString("appstore_link");
     }
 
     /**
-     * Column names differ from the JSON keys, e.g. id comes from "video_id". appsore_link is not
+     * Column names differ from the JSON keys, e.g. id comes from "video_id". appstore_link is not
      * read and keeps its previous value.
      */
     public void populate(Cursor c) {
